@@ -1,0 +1,15 @@
+/* Stand-in for the workflow engine's API, which the engine hands to the plug-in and which cannot be had here. */
+package com.calravio.workflow.customformhandlerintf;
+
+import com.calravio.workflow.engineintf.Activity;
+import com.calravio.workflow.engineintf.Form;
+import com.calravio.workflow.engineintf.WFConnection;
+import com.calravio.workflow.engineintf.WFException;
+
+public interface CustomFormHandlerForServlet
+{
+	String handleForm(Form form, String option, Activity activity, WFConnection connection,
+		String userName, String passWord) throws WFException;
+
+	boolean isAutoChoiceEnabled();
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the workflow engine's API, which the engine hands to the plug-in and which cannot be had here. */
+package com.calravio.workflow.engineintf;
+
+public interface Activity
+{
+	Process getProcess();
+
+	Plan getPlan();
+
+	Variable getVariable(String name);
+}
