@@ -147,6 +147,8 @@ public class CallMKFormHandler implements CustomFormHandler, CustomFormHandlerFo
 			programName = xml.getProgramName();
 
 			localPath = getLocalPath(programName, pref);
+			if (canceled)
+				return canHandle;
 
 			//command is the complete argument list which will be executed as Runtime process.
 			command = new ArrayList();
@@ -201,11 +203,12 @@ public class CallMKFormHandler implements CustomFormHandler, CustomFormHandlerFo
 				}
 				if (argument.isVariableName())
 				{
-					Variable variable = activity.getVariable(ArgVal);
+					// The first argument, the session, is stored bare, not as "/key/value".
+					Variable variable = activity.getVariable(RowCount == 1 ? Value : ArgVal);
 
-						Value = KeyVal+"="+variable.getValue();
+						Value = (RowCount == 1 ? "" : KeyVal+"=") + variable.getValue();
 				}
-				else 
+				else if (RowCount > 1)
 				{
 					Value = KeyVal+"="+ArgVal;
 				}
