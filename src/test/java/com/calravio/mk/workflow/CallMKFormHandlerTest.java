@@ -97,26 +97,32 @@ public class CallMKFormHandlerTest
 		}).start();
 	}
 
-	private static void click(Container pane, String label)
+	private static void walk(Container pane, Consumer<Component> action)
 	{
 		for (Component c : pane.getComponents())
 		{
-			if (c instanceof AbstractButton && label.equals(((AbstractButton)c).getText()))
-				((AbstractButton)c).doClick();
-			else if (c instanceof Container)
-				click((Container)c, label);
+			action.accept(c);
+			if (c instanceof Container)
+				walk((Container)c, action);
 		}
 	}
 
-	private static void type(Container pane, String[] texts, int[] next)
+	private static void click(Container pane, String label)
 	{
-		for (Component c : pane.getComponents())
-		{
-			if (c instanceof JTextComponent && ((JTextComponent)c).isEnabled())
+		walk(pane, c -> {
+			if (c instanceof AbstractButton && label.equals(((AbstractButton)c).getText()))
+				((AbstractButton)c).doClick();
+		});
+	}
+
+	/** Types the texts into the enabled text fields, in their order. */
+	private static void type(Container pane, String... texts)
+	{
+		int[] next = {0};
+		walk(pane, c -> {
+			if (c instanceof JTextComponent && c.isEnabled())
 				((JTextComponent)c).setText(texts[next[0]++]);
-			else if (c instanceof Container)
-				type((Container)c, texts, next);
-		}
+		});
 	}
 
 	@Test
@@ -152,7 +158,7 @@ public class CallMKFormHandlerTest
 	public void asksForLoginAndRemembersIt() throws Exception
 	{
 		answer(pane -> {
-			type(pane, new String[] {"alice", "srv", "dom", "pw", "sys"}, new int[1]);
+			type(pane, "alice", "srv", "dom", "pw", "sys");
 			click(pane, Resources.get("LABEL_REMEMBER"));
 			click(pane, Resources.get("BUTTON_OK"));
 		});
