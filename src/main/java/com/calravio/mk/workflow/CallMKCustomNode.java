@@ -214,7 +214,7 @@ public class CallMKCustomNode extends Box implements CustomNode
 
 		// creating number column
 		TableColumn column = new TableColumn(0, 30, new DefaultTableCellRenderer(), null);
-		((DefaultTableCellRenderer)column.getCellRenderer()).setHorizontalTextPosition(SwingConstants.CENTER);
+		((DefaultTableCellRenderer)column.getCellRenderer()).setHorizontalAlignment(SwingConstants.CENTER);
 		column.setHeaderValue(Resources.get("LABEL_NUMBER"));
 		columnModel.addColumn(column);
 
@@ -368,8 +368,8 @@ public class CallMKCustomNode extends Box implements CustomNode
 	{
 		ArgsTableModel model = (ArgsTableModel)paramsTable.getModel();
 		int row = paramsTable.getSelectedRow();
-		// Row 0 has nothing above it; -1 means no selection.
-		if (row > 0)
+		// Row 0, the session row, stays first, so rows 0 and 1 never move up; -1 means no selection.
+		if (row > 1)
 		{
 			model.moveRow(row, row, row-1);
 			paramsTable.setRowSelectionInterval(row-1, row-1);
@@ -382,7 +382,8 @@ public class CallMKCustomNode extends Box implements CustomNode
 	{
 		ArgsTableModel model = (ArgsTableModel)paramsTable.getModel();
 		int row = paramsTable.getSelectedRow();
-		if (row >= 0 && row < model.getRowCount() - 1)
+		// Row 0, the session row, stays first.
+		if (row > 0 && row < model.getRowCount() - 1)
 		{
 			model.moveRow(row, row, row+1);
 			paramsTable.setRowSelectionInterval(row+1, row+1);
@@ -530,9 +531,9 @@ public class CallMKCustomNode extends Box implements CustomNode
 
 		/**
 		 * The first stored argument always becomes the session row. Every later one is split on
-		 * "/": the first token is the key, and each further token overwrites the value. For
-		 * example, "/id/42" gives key "id" and value "42", and "/k/a/b" gives key "k" and value
-		 * "b".
+		 * "/": the key runs to the second "/", and the value is the rest. For example, "/id/42"
+		 * gives key "id" and value "42", "//7" gives key "" and value "7", and "/k/a/b" gives key
+		 * "k" and value "a/b".
 		 */
 		protected void setModelFromXml(CallProgramXml formPathXml)
 		{
@@ -541,12 +542,10 @@ public class CallMKCustomNode extends Box implements CustomNode
 			l = formPathXml.getArgs();
 			
 			int Count = 0;
-			String ArgVal = "";
-			String KeyVal = "";
 			for (Iterator i = l.iterator(); i.hasNext();)
 			{
-				// KeyVal and ArgVal live outside the loop, so a value with fewer tokens keeps the
-				// previous row's key or value.
+				String ArgVal = "";
+				String KeyVal = "";
 				int CountArg = 0;
 				CallProgramXml.Argument a = (CallProgramXml.Argument) i.next();
 				String type = CONSTANT_ARG_TYPE;
@@ -561,12 +560,13 @@ public class CallMKCustomNode extends Box implements CustomNode
 				else
 				{
 					 // value is stored as "/key/value"
-					 StringTokenizer st = new StringTokenizer(a.getValue(), "/");
+					 StringTokenizer st = new StringTokenizer(a.getValue(), "/", true);
 			         while (st.hasMoreTokens()) 
 			         {
-			        	 CountArg = CountArg + 1;
-			        	 if (CountArg == 1) KeyVal = st.nextToken();
-			        	 else ArgVal = st.nextToken();
+			        	 String token = st.nextToken();
+			        	 if (CountArg < 2 && token.equals("/")) CountArg = CountArg + 1;
+			        	 else if (CountArg == 1) KeyVal = token;
+			        	 else ArgVal = ArgVal + token;
 			         }
 			         addRow(new Object[] { new Integer(getRowCount() + 1), KeyVal , ArgVal, type });
 				}
@@ -720,7 +720,9 @@ public class CallMKCustomNode extends Box implements CustomNode
 			}
 			if(((String)table.getValueAt(row, 3)).equalsIgnoreCase(VARIABLE_ARG_TYPE))
 			{
-				return super.getCellEditorValue();
+				// With no variable to pick, the combo gives null; the value is then empty.
+				Object value = super.getCellEditorValue();
+				return value == null ? "" : value;
 			}
 			else
 			{

@@ -15,10 +15,10 @@ import org.junit.Test;
 
 public class CallMKCustomNodeTest
 {
-	private static CallMKCustomNode node(boolean editMode) throws Exception
+	private static CallMKCustomNode node(boolean editMode, String... variables) throws Exception
 	{
 		CallMKCustomNode node = new CallMKCustomNode();
-		node.init(StandInEngine.activity("orderId=4711", "customer=ACME"), editMode, "");
+		node.init(StandInEngine.activity(variables), editMode, "");
 		node.getUI();
 		return node;
 	}
@@ -44,6 +44,12 @@ public class CallMKCustomNodeTest
 		node.performDown();
 		assertEquals("b", model.getValueAt(2, 1));
 		assertEquals(Integer.valueOf(3), model.getValueAt(2, 0));
+		node.paramsTable.setRowSelectionInterval(0, 0);
+		node.performDown();
+		assertEquals(CallMKCustomNode.ARGUMENT_SESSION, model.getValueAt(0, 1));
+		node.paramsTable.setRowSelectionInterval(1, 1);
+		node.performUp();
+		assertEquals(CallMKCustomNode.ARGUMENT_SESSION, model.getValueAt(0, 1));
 
 		node.paramsTable.setRowSelectionInterval(0, 0);
 		node.performRemove();
@@ -75,13 +81,18 @@ public class CallMKCustomNodeTest
 		model.setValueAt("who", 2, 1);
 		model.setValueAt(CallMKCustomNode.VARIABLE_ARG_TYPE, 2, 3);
 		model.setValueAt("customer", 2, 2);
+		node.performAdd();
+		model.setValueAt("7", 3, 2);
+		node.performAdd();
+		model.setValueAt("path", 4, 1);
+		model.setValueAt("a/b", 4, 2);
 
 		CallMKCustomNode reopened = node(true);
 		reopened.setArguments(node.getArguments());
 		assertEquals("MKD", reopened.getProgramName());
 		TableModel again = reopened.paramsTable.getModel();
-		assertEquals(3, again.getRowCount());
-		for (int row = 0; row < 3; row++)
+		assertEquals(5, again.getRowCount());
+		for (int row = 0; row < 5; row++)
 			for (int col = 0; col < 4; col++)
 				assertEquals(model.getValueAt(row, col), again.getValueAt(row, col));
 	}
@@ -100,6 +111,13 @@ public class CallMKCustomNodeTest
 		assertEquals(MessageFormat.format(Resources.get("ERROR_EMPTY_PARAMETERS"), 3), node.validateChanges()[0]);
 		model.setValueAt("w", 2, 2);
 		assertNull(node.validateChanges()[0]);
+
+		// A variable row edited when the process has no variables.
+		model.setValueAt(CallMKCustomNode.VARIABLE_ARG_TYPE, 2, 3);
+		node.paramsTable.setRowSelectionInterval(2, 2);
+		node.paramsTable.editCellAt(2, 2);
+		node.paramsTable.getCellEditor().stopCellEditing();
+		assertEquals(MessageFormat.format(Resources.get("ERROR_EMPTY_PARAMETERS"), 3), node.validateChanges()[0]);
 	}
 
 	@Test
