@@ -121,18 +121,19 @@ public class CallMKFormHandler implements CustomFormHandler, CustomFormHandlerFo
 				String s=pref.get("MKServer" + CONNECTION_NAME_PREFERENCE, CONNECTION_NAME_DEFAULT);
 				if (s!=null && s.length()>0) {
 					int count = 0;
-					StringTokenizer st = new StringTokenizer(s,LOGIN_USERID_DELIMTER);
-					while (st.hasMoreTokens()) {
+					// Empty fields are kept, so the fields after them do not move.
+					String[] fields = s.split(LOGIN_USERID_DELIMTER, -1);
+					while (count < fields.length) {
 						if ( ++count == 1)
-							userName = st.nextToken();
+							userName = fields[0];
 						if (count == 2)
-							passWord = st.nextToken();
+							passWord = fields[1];
 						if (count == 3)
-							serverName = st.nextToken();
+							serverName = fields[2];
 						if (count == 4)
-							domainName = st.nextToken();
+							domainName = fields[3];
 						if (count == 5)
-							systemName = st.nextToken();
+							systemName = fields[4];
 					}
 					encryptor = new EncryptorImpl();
 					passWord = encryptor.decrypt(passWord);
@@ -141,6 +142,8 @@ public class CallMKFormHandler implements CustomFormHandler, CustomFormHandlerFo
 					displayUserNameDialog(pref);
 				}
 			} catch (Exception e) {}
+			if (canceled)
+				return canHandle;
 			
 			CallProgramXml xml = new CallProgramXml(form.getPath());
 
@@ -159,8 +162,6 @@ public class CallMKFormHandler implements CustomFormHandler, CustomFormHandlerFo
 			Collection args = xml.getArgs();
 
 			String Value = "";
-			String ArgVal = "";
-			String KeyVal="";
 	
 			if (programName.equalsIgnoreCase("CW"))
 			{
@@ -189,17 +190,22 @@ public class CallMKFormHandler implements CustomFormHandler, CustomFormHandlerFo
 			while (i.hasNext())
 			{
 				int CountArg = 0;
+				String ArgVal = "";
+				String KeyVal="";
 				RowCount++;
 
 				CallProgramXml.Argument argument = (CallProgramXml.Argument)i.next();
 				Value=argument.getValue();
-				//This block splits the argument into key and value.
-				StringTokenizer st = new StringTokenizer(argument.getValue(),LOGIN_USERID_DELIMTER);
+				//This block splits the argument "/key/value" into key and value; the value may hold "/".
+				StringTokenizer st = new StringTokenizer(argument.getValue(),LOGIN_USERID_DELIMTER, true);
 				while (st.hasMoreTokens()) {
-					if ( ++CountArg == 1)
-						KeyVal = st.nextToken();
+					String token = st.nextToken();
+					if (CountArg < 2 && token.equals(LOGIN_USERID_DELIMTER))
+						CountArg++;
+					else if (CountArg == 1)
+						KeyVal = token;
 					else
-						ArgVal = st.nextToken();
+						ArgVal = ArgVal + token;
 				}
 				if (argument.isVariableName())
 				{
@@ -228,7 +234,8 @@ public class CallMKFormHandler implements CustomFormHandler, CustomFormHandlerFo
 
 			try
 			{
-				Runtime.getRuntime().exec((String[])command.toArray(new String[command.size()]));
+				// The program shares the client's console, so its output never fills a pipe.
+				new ProcessBuilder((String[])command.toArray(new String[command.size()])).inheritIO().start();
 			}
 			catch (Exception e)
 			{
@@ -303,6 +310,7 @@ public class CallMKFormHandler implements CustomFormHandler, CustomFormHandlerFo
 		dialog.setLocationRelativeTo(parent);
 		dialog.setVisible(true);
 
+		canceled = dialog.canceled;
 		userName = dialog.getUserName();
 		serverName = dialog.getServerName();
 		domainName = dialog.getDomainName();

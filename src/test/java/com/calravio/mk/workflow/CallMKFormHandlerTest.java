@@ -50,9 +50,9 @@ public class CallMKFormHandlerTest
 		pref.removeNode();
 	}
 
-	private void storeLogin() throws Exception
+	private void storeLogin(String domain) throws Exception
 	{
-		pref.put(LOGIN, "alice/" + new EncryptorImpl().encrypt("pw") + "/srv/dom/sys");
+		pref.put(LOGIN, "alice/" + new EncryptorImpl().encrypt("pw") + "/srv/" + domain + "/sys");
 	}
 
 	private boolean open(String program, String formName) throws Exception
@@ -62,6 +62,8 @@ public class CallMKFormHandlerTest
 		xml.addArgument("S1");
 		xml.addArgument("/id/42");
 		xml.addArgumentVariableName("/who/customer");
+		xml.addArgument("//7");
+		xml.addArgument("/path/a/b");
 		return handler.handleForm(StandInEngine.form(formName, xml.serializeToXml()), "", activity, null, pref, null);
 	}
 
@@ -128,27 +130,27 @@ public class CallMKFormHandlerTest
 	@Test
 	public void startsMKDWithStoredLogin() throws Exception
 	{
-		storeLogin();
+		storeLogin("dom");
 		assertTrue(open("MKD", "Client.callmk.step"));
-		assertEquals("MKD -u alice -r srv -m dom -p pw -y sys -g S1 -q id=42 -q who=ACME", started());
+		assertEquals("MKD -u alice -r srv -m dom -p pw -y sys -g S1 -q id=42 -q who=ACME -q =7 -q path=a/b", started());
 	}
 
 	@Test
 	public void startsCWWithSessionOnly() throws Exception
 	{
-		storeLogin();
+		storeLogin("");
 		CallProgramXml xml = new CallProgramXml();
 		xml.setProgramName("CW");
 		xml.addArgumentVariableName("orderId");
 		xml.addArgument("/id/42");
 		handler.handleForm(StandInEngine.form("client.callmk.", xml.serializeToXml()), "", activity, null, pref, null);
-		assertEquals("CW /u=alice /s=srv /d=dom /p=pw /y=sys /g=4711", started());
+		assertEquals("CW /u=alice /s=srv /d= /p=pw /y=sys /g=4711", started());
 	}
 
 	@Test
 	public void leavesOtherForms() throws Exception
 	{
-		storeLogin();
+		storeLogin("dom");
 		assertFalse(open("MKD", "client.other"));
 		Thread.sleep(300);
 		assertFalse(LOG.exists());
@@ -157,6 +159,12 @@ public class CallMKFormHandlerTest
 	@Test(timeout = 20000)
 	public void asksForLoginAndRemembersIt() throws Exception
 	{
+		answer(pane -> click(pane, Resources.get("BUTTON_CANCEL")));
+		open("MKD", "client.callmk.");
+		assertTrue(handler.isCanceled());
+		Thread.sleep(300);
+		assertFalse(LOG.exists());
+
 		answer(pane -> {
 			type(pane, "alice", "srv", "dom", "pw", "sys");
 			click(pane, Resources.get("LABEL_REMEMBER"));
@@ -176,7 +184,7 @@ public class CallMKFormHandlerTest
 	@Test(timeout = 20000)
 	public void resolvesProgramPath() throws Exception
 	{
-		storeLogin();
+		storeLogin("dom");
 		pref.put("{Pref_MKD", new File("stubs/bin/MKD").getAbsolutePath());
 		open("{Pref_MKD}", "client.callmk.");
 		assertTrue(started().startsWith("MKD -u alice"));
