@@ -15,10 +15,10 @@ import org.junit.Test;
 
 public class CallMKCustomNodeTest
 {
-	private static CallMKCustomNode node(boolean editMode, String... variables) throws Exception
+	private static CallMKCustomNode node(boolean editMode) throws Exception
 	{
 		CallMKCustomNode node = new CallMKCustomNode();
-		node.init(StandInEngine.activity(variables), editMode, "");
+		node.init(StandInEngine.activity(), editMode, "");
 		node.getUI();
 		return node;
 	}
