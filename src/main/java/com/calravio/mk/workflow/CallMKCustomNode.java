@@ -660,7 +660,7 @@ public class CallMKCustomNode extends Box implements CustomNode
 			constantTextField = new JTextField(20);
 			table = _table;
 			
-			FocusAdapter focusAdapater = new FocusAdapter()
+			FocusAdapter focusAdapter = new FocusAdapter()
 			{
 				// Commits the typed text when focus leaves, so the edit is not lost when another
 				// control is clicked.
@@ -675,7 +675,7 @@ public class CallMKCustomNode extends Box implements CustomNode
 				}
 			};
 			
-			constantTextField.addFocusListener(focusAdapater);
+			constantTextField.addFocusListener(focusAdapter);
 			
 			textEditor = new DefaultCellEditor(constantTextField);
 			   

@@ -70,7 +70,7 @@ public class CallMKFormHandler implements CustomFormHandler, CustomFormHandlerFo
 	
 	private static final String CONNECTION_NAME_PREFERENCE = "WfInAblerID";
 	private static final String CONNECTION_NAME_DEFAULT = "";
-	private static final String LOGIN_USERID_DELIMTER = "/";
+	private static final String LOGIN_USERID_DELIMITER = "/";
 	private Encryptor encryptor;
 	
 	/**
@@ -122,7 +122,7 @@ public class CallMKFormHandler implements CustomFormHandler, CustomFormHandlerFo
 				if (s!=null && s.length()>0) {
 					int count = 0;
 					// Empty fields are kept, so the fields after them do not move.
-					String[] fields = s.split(LOGIN_USERID_DELIMTER, -1);
+					String[] fields = s.split(LOGIN_USERID_DELIMITER, -1);
 					while (count < fields.length) {
 						if ( ++count == 1)
 							userName = fields[0];
@@ -197,10 +197,10 @@ public class CallMKFormHandler implements CustomFormHandler, CustomFormHandlerFo
 				CallProgramXml.Argument argument = (CallProgramXml.Argument)i.next();
 				Value=argument.getValue();
 				//This block splits the argument "/key/value" into key and value; the value may hold "/".
-				StringTokenizer st = new StringTokenizer(argument.getValue(),LOGIN_USERID_DELIMTER, true);
+				StringTokenizer st = new StringTokenizer(argument.getValue(),LOGIN_USERID_DELIMITER, true);
 				while (st.hasMoreTokens()) {
 					String token = st.nextToken();
-					if (CountArg < 2 && token.equals(LOGIN_USERID_DELIMTER))
+					if (CountArg < 2 && token.equals(LOGIN_USERID_DELIMITER))
 						CountArg++;
 					else if (CountArg == 1)
 						KeyVal = token;
@@ -323,8 +323,8 @@ public class CallMKFormHandler implements CustomFormHandler, CustomFormHandlerFo
 			String encPassWord = encryptor.encrypt(passWord);
 			pref.put("MKServer" + CONNECTION_NAME_PREFERENCE,
 				dialog.isRemember()
-					? userName + LOGIN_USERID_DELIMTER + encPassWord + LOGIN_USERID_DELIMTER + serverName
-						+ LOGIN_USERID_DELIMTER + domainName + LOGIN_USERID_DELIMTER + systemName
+					? userName + LOGIN_USERID_DELIMITER + encPassWord + LOGIN_USERID_DELIMITER + serverName
+						+ LOGIN_USERID_DELIMITER + domainName + LOGIN_USERID_DELIMITER + systemName
 					: "");
 			pref.flush();
 		}
