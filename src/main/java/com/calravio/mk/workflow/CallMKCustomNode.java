@@ -143,7 +143,7 @@ public class CallMKCustomNode extends Box implements CustomNode
 			ProgramNameCombo.setName(xmlHelper.getProgramName());
 			// The indexes follow the item order in initCombos: 0 is CW, and any other name, in any
 			// case, selects MKD.
-			if (xmlHelper.getProgramName().equalsIgnoreCase("CW")) 
+			if (xmlHelper.getProgramName().equalsIgnoreCase(PROGRAM_CW)) 
 			{
 				ProgramNameCombo.setSelectedIndex(0);
 			}
@@ -224,12 +224,12 @@ public class CallMKCustomNode extends Box implements CustomNode
 		columnModel.addColumn(column);
 
 		// creating the constant / variable value column
-		column = new TableColumn(2, 80, null, new SimpleCellEditor(this, paramsTable, variableCombo));
+		column = new TableColumn(ArgsTableModel.CONST_VARIABLE_VALUE_COL, 80, null, new SimpleCellEditor(this, paramsTable, variableCombo));
 		column.setHeaderValue(Resources.get("LABEL_VALUE"));
 		columnModel.addColumn(column);
 
 		// creating the argument type column
-		column = new TableColumn(3, 60, null, new DefaultCellEditor(argTypeCombo));
+		column = new TableColumn(ArgsTableModel.CONST_VARIABLE_COMBO_COL, 60, null, new DefaultCellEditor(argTypeCombo));
 		column.setHeaderValue(Resources.get("LABEL_ARGUMENT_TYPE"));
 		columnModel.addColumn(column);
 
@@ -698,7 +698,7 @@ public class CallMKCustomNode extends Box implements CustomNode
 
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
 		{
-			if(((String)table.getValueAt(row, 3)).equalsIgnoreCase(VARIABLE_ARG_TYPE))
+			if(((String)table.getValueAt(row, ArgsTableModel.CONST_VARIABLE_COMBO_COL)).equalsIgnoreCase(VARIABLE_ARG_TYPE))
 			{
 				return super.getTableCellEditorComponent(table, value, isSelected, row, column);
 			}
@@ -718,7 +718,7 @@ public class CallMKCustomNode extends Box implements CustomNode
 			{
 				row = 0;
 			}
-			if(((String)table.getValueAt(row, 3)).equalsIgnoreCase(VARIABLE_ARG_TYPE))
+			if(((String)table.getValueAt(row, ArgsTableModel.CONST_VARIABLE_COMBO_COL)).equalsIgnoreCase(VARIABLE_ARG_TYPE))
 			{
 				// With no variable to pick, the combo gives null; the value is then empty.
 				Object value = super.getCellEditorValue();
