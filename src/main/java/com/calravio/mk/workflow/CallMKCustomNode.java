@@ -537,12 +537,8 @@ public class CallMKCustomNode extends Box implements CustomNode
 		 */
 		protected void setModelFromXml(CallProgramXml formPathXml)
 		{
-			
-			Collection l;
-			l = formPathXml.getArgs();
-			
 			int Count = 0;
-			for (Iterator i = l.iterator(); i.hasNext();)
+			for (Iterator i = formPathXml.getArgs().iterator(); i.hasNext();)
 			{
 				String ArgVal = "";
 				String KeyVal = "";
@@ -587,7 +583,6 @@ public class CallMKCustomNode extends Box implements CustomNode
 				String argType = (String)getValueAt(i, CONST_VARIABLE_COMBO_COL);
 				String KeyVal = (String)getValueAt(i, 1);
 				String val = (String)getValueAt(i, CONST_VARIABLE_VALUE_COL);
-				String VarVal = "";        
 				if (VARIABLE_ARG_TYPE.equals(argType))
 				{
 					if (ARGUMENT_SESSION.equals(KeyVal))
@@ -596,8 +591,7 @@ public class CallMKCustomNode extends Box implements CustomNode
 					}
 					else
 					{
-						String attr = "/" + KeyVal + "/" + val;
-						helper.addArgumentVariableName(attr);
+						helper.addArgumentVariableName("/" + KeyVal + "/" + val);
 					}
 				}
 				else
