@@ -153,7 +153,7 @@ public class CallMKFormHandler implements CustomFormHandler, CustomFormHandlerFo
 			if (canceled)
 				return canHandle;
 
-			//command is the complete argument list which will be executed as Runtime process.
+			//command is the complete argument list which will be started as a process.
 			command = new ArrayList();
 			StringTokenizer pathTokens = new StringTokenizer(localPath);
 			while (pathTokens.hasMoreTokens())
